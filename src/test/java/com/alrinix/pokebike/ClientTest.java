@@ -31,7 +31,9 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -86,8 +88,13 @@ class ClientTest {
         assertEquals("pokebike:geo/bike_style_2.geo.json", renderer().getGeoModel().getModelResource(bike).toString());
 
         button(screen, "Toggle headlight").onPress();
-        assertTrue(bike.isHeadlightOn());
         assertTrue(TestHost.sent(HOST.player).contains("Headlight on"));
+        TestHost.tick(1);
+        BlockPos beam = new BlockPos(2, 64, 3);
+        assertTrue(TestHost.level().getBlockState(beam).is(Blocks.LIGHT));
+        button(screen, "Toggle headlight").onPress();
+        assertTrue(TestHost.sent(HOST.player).contains("Headlight off"));
+        assertTrue(TestHost.level().getBlockState(beam).isAir());
         button(screen, "Done").onPress();
         assertNull(minecraft.screen);
 
