@@ -20,7 +20,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -297,16 +296,12 @@ public abstract class Entity {
         return false;
     }
 
-    private boolean touches(Block block, AABB box) {
-        return Level.blocksIn(box).stream().anyMatch(pos -> level.getBlockState(pos).is(block));
-    }
-
     public boolean isInWaterOrBubble() {
-        return touches(Blocks.WATER, getBoundingBox().inflate(-0.001));
+        return level.anyBlockIn(getBoundingBox().inflate(-0.001), state -> state.is(Blocks.WATER));
     }
 
     public boolean isInLava() {
-        return touches(Blocks.LAVA, getBoundingBox().inflate(-0.001));
+        return level.anyBlockIn(getBoundingBox().inflate(-0.001), state -> state.is(Blocks.LAVA));
     }
 
     public boolean isUnderWater() {

@@ -72,12 +72,11 @@ public abstract class Level {
 
     /** True when no solid block overlaps the box. */
     public boolean noCollision(AABB box) {
-        for (BlockPos pos : blocksIn(box)) {
-            if (getBlockState(pos).getBlock().isSolid()) {
-                return false;
-            }
-        }
-        return true;
+        return !anyBlockIn(box, state -> state.getBlock().isSolid());
+    }
+
+    public boolean anyBlockIn(AABB box, Predicate<BlockState> test) {
+        return blocksIn(box).stream().anyMatch(pos -> test.test(getBlockState(pos)));
     }
 
     public boolean noCollision(Entity entity) {
