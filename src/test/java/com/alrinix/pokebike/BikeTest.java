@@ -126,6 +126,14 @@ class BikeTest {
         assertTrue(stranger.connection.sent.stream().anyMatch(ClientboundSetTitlesAnimationPacket.class::isInstance));
         assertTrue(TestHost.sent(stranger).contains("This bike belongs to someone else."));
 
+        // A rider on this bike blocks the pickup, one on another bike does not.
+        stranger.setShiftKeyDown(false);
+        stranger.startRiding(bike);
+        player.setShiftKeyDown(true);
+        bike.interact(player, InteractionHand.MAIN_HAND);
+        assertFalse(bike.isRemoved());
+        stranger.startRiding(parked(PokeBikeEntities.RED_BIKE.get(), 6, 2));
+
         // The owner gets the bike's own item back even without operator rights.
         player.permissionLevel = 0;
         player.setShiftKeyDown(true);

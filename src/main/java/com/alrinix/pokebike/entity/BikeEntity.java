@@ -613,8 +613,7 @@ public class BikeEntity extends Entity implements GeoEntity {
         if (level().isClientSide) {
             return false;
         }
-        AABB searchBox = new AABB(-30000000, level().getMinBuildHeight(), -30000000, 30000000, level().getMaxBuildHeight(), 30000000);
-        return !level().getEntitiesOfClass(BikeEntity.class, searchBox, BikeEntity::hasPlayerPassenger).isEmpty();
+        return hasPlayerPassenger(this);
     }
 
     private static boolean hasPlayerPassenger(BikeEntity bike) {
