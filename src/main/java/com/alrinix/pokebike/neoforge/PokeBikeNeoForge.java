@@ -23,11 +23,10 @@ import net.neoforged.neoforge.common.NeoForge;
 @Mod("pokebike")
 public final class PokeBikeNeoForge {
     public PokeBikeNeoForge(IEventBus modEventBus, ModContainer modContainer) {
-        // Renderers go on the mod bus and cover all four bike types with one renderer class.
-        modEventBus.addListener(this::registerRenderers);
-
-        // Config screen, key mappings and client tick are registered only on the client dist.
+        // Renderers, config screen, key mappings and client tick are registered only on the client dist.
         if (FMLEnvironment.dist.isClient()) {
+            // Renderers go on the mod bus and cover all four bike types with one renderer class.
+            modEventBus.addListener(this::registerRenderers);
             modContainer.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (container, parent) -> new PokeBikeConfigScreen(parent));
             modEventBus.addListener(this::registerKeyMappings);
             // Client tick goes on the game bus, not the mod bus; Post fires after each client
