@@ -105,5 +105,13 @@ class CommandsTest {
         Files.writeString(RECORDS, "not json");
         host.startServer();
         assertTrue(TestHost.bikes().isEmpty());
+        // A file that cannot be read is kept as it is, not overwritten by the next placement.
+        host.run("pokebike decor place red");
+        assertEquals("not json", Files.readString(RECORDS));
+
+        // An entry without a coordinate makes the whole file unreadable rather than failing the start.
+        Files.writeString(RECORDS, "{\"bikes\": [{\"id\": \"a\", \"bike_type\": \"pokebike:red_bike\", \"dimension\": \"overworld\", \"y\": 64.0}]}");
+        host.startServer();
+        assertTrue(TestHost.bikes().isEmpty());
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.alrinix.pokebike.PokeBike;
 import com.alrinix.pokebike.entity.BikeEntity;
 import com.alrinix.pokebike.entity.BikeSpawner;
@@ -22,6 +21,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
@@ -102,6 +102,9 @@ public final class DecorativeBikeManager {
 		}
 
 		List<DecorativeBikeRecord> records = readRecords(serverLevel.getServer());
+		if (records == null) {
+			return;
+		}
 		boolean removed = records.removeIf(record -> record.id().equals(bike.getDecorativeId()));
 		if (removed) {
 			writeRecords(serverLevel.getServer(), records);
@@ -113,7 +116,7 @@ public final class DecorativeBikeManager {
 	 * saved pitch is not passed on.
 	 */
 	private static void loadFromWorldJson(MinecraftServer server) {
-		for (DecorativeBikeRecord record : readRecords(server)) {
+		for (DecorativeBikeRecord record : Objects.requireNonNullElse(readRecords(server), List.<DecorativeBikeRecord>of())) {
 			ServerLevel level = findLevel(server, record.dimension());
 			if (level == null) {
 				PokeBike.LOGGER.warn("Skipped decorative bike {} because dimension {} was not found.", record.id(), record.dimension());
@@ -147,6 +150,10 @@ public final class DecorativeBikeManager {
 
 	private static void upsertRecord(MinecraftServer server, DecorativeBikeRecord record) {
 		List<DecorativeBikeRecord> records = readRecords(server);
+		// An unreadable file is left as it is rather than overwritten.
+		if (records == null) {
+			return;
+		}
 		// Dropping any entry with the same id first keeps ids unique; the updated record moves to
 		// the end.
 		records.removeIf(existing -> existing.id().equals(record.id()));
@@ -184,8 +191,7 @@ public final class DecorativeBikeManager {
 				}
 
 				// A throw from any single entry, including a missing coordinate, lands in the
-				// catch below, so the whole read returns an empty list rather than the entries
-				// read so far.
+				// catch below, so the whole read gives null rather than the entries read so far.
 				records.add(new DecorativeBikeRecord(
 					id,
 					bikeType,
@@ -199,9 +205,9 @@ public final class DecorativeBikeManager {
 			}
 
 			return records;
-		} catch (IOException | JsonParseException | IllegalStateException exception) {
+		} catch (IOException | RuntimeException exception) {
 			PokeBike.LOGGER.warn("Failed to read decorative bike file {}.", filePath, exception);
-			return new ArrayList<>();
+			return null;
 		}
 	}
 
