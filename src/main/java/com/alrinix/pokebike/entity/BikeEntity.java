@@ -471,7 +471,7 @@ public class BikeEntity extends Entity implements GeoEntity {
     }
 
     @Override
-    public software.bernie.geckolib.animatable.instance.AnimatableInstanceCache getAnimatableInstanceCache() {
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
         return cache;
     }
 
@@ -833,7 +833,7 @@ public class BikeEntity extends Entity implements GeoEntity {
     }
 
     private double getPassengerAttachmentOffset(Entity rider) {
-        return ((double) (getBbHeight() * 0.5f + PASSENGER_OFFSET + rider.getBbHeight() * 0.1f));
+        return getBbHeight() * 0.5f + PASSENGER_OFFSET + rider.getBbHeight() * 0.1f;
     }
 
     private void updateOrientation() {

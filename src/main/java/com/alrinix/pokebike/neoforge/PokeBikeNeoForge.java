@@ -27,7 +27,7 @@ public final class PokeBikeNeoForge {
         if (FMLEnvironment.dist.isClient()) {
             // Renderers go on the mod bus and cover all four bike types with one renderer class.
             modEventBus.addListener(this::registerRenderers);
-            modContainer.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (container, parent) -> new PokeBikeConfigScreen(parent));
+            modContainer.registerExtensionPoint(IConfigScreenFactory.class, (container, parent) -> new PokeBikeConfigScreen(parent));
             modEventBus.addListener(this::registerKeyMappings);
             // Client tick goes on the game bus, not the mod bus; Post fires after each client
             // tick.
