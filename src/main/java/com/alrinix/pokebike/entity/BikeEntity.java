@@ -165,9 +165,6 @@ public class BikeEntity extends Entity implements GeoEntity {
         if (!level().isClientSide && !isHeadlightOn()) {
             clearHeadlightLightBlock();
         }
-        if (!level().isClientSide && !isHeadlightOn()) {
-            clearHeadlightLightBlock();
-        }
     }
 
     @Override
