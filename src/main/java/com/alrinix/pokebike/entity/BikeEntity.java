@@ -37,6 +37,7 @@ import net.minecraft.world.entity.vehicle.DismountHelper;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -691,10 +692,10 @@ public class BikeEntity extends Entity implements GeoEntity {
         BlockState lightState = Blocks.LIGHT.defaultBlockState()
                 .setValue(BlockStateProperties.LEVEL, 12)
                 .setValue(LightBlock.WATERLOGGED, false);
-        // The block is set only if it differs. Flag 3 updates neighbours and sends the change to
-        // clients.
+        // The block is set only if it differs. UPDATE_ALL updates neighbours and sends the change
+        // to clients.
         if (!currentState.equals(lightState)) {
-            level().setBlock(targetPos, lightState, 3);
+            level().setBlock(targetPos, lightState, Block.UPDATE_ALL);
         }
         headlightLightPos = targetPos.immutable();
     }
