@@ -174,7 +174,7 @@ class ClientTest {
     void bikeRidersGetThePedallingPoseAndOthersKeepTheirs() throws ReflectiveOperationException {
         BikeEntity bike = TestHost.ridden(PokeBikeItems.RED_BIKE.get());
         bike.setDeltaMovement(0.05, 0.0, 0.0);
-        Method pose = HumanoidModelMixin.class.getDeclaredMethod("pokebike", LivingEntity.class, float.class, float.class, float.class, float.class, float.class, CallbackInfo.class);
+        Method pose = HumanoidModelMixin.class.getDeclaredMethod("poseRiderOnBike", LivingEntity.class, float.class, float.class, float.class, float.class, float.class, CallbackInfo.class);
         pose.setAccessible(true);
         HumanoidModelMixin<LivingEntity> riding = new HumanoidModelMixin<>() { };
         HumanoidModelMixin<LivingEntity> walking = new HumanoidModelMixin<>() { };

@@ -43,7 +43,7 @@ public abstract class HumanoidModelMixin<T extends LivingEntity> {
             method = "setupAnim(Lnet/minecraft/world/entity/LivingEntity;FFFFF)V",
             at = @At("TAIL")
     )
-    private void pokebike(
+    private void poseRiderOnBike(
             LivingEntity livingEntity,
             float limbSwing,
             float limbSwingAmount,
