@@ -35,7 +35,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J2, J4-J6, J9-J11: placing, mounting, leaving, picking up, liquids, falls and saving. */
+/** Placing, mounting, leaving, picking up, liquids, falls and saving. */
 class BikeTest {
     private ServerPlayer player;
 

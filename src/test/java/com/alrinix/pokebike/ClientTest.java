@@ -43,7 +43,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** J15-J18: the visuals screen, the config screen, bike rendering and the rider pose. */
+/** The visuals screen, the config screen, bike rendering and the rider pose. */
 class ClientTest {
     private Minecraft minecraft;
 

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12-J14: the /pokebike commands and decorative bikes across a restart. */
+/** The /pokebike commands and decorative bikes across a restart. */
 class CommandsTest {
     private static final Path SETTINGS = TestHost.GAME_FOLDER.resolve("config/pokebike.json");
     private static final Path RECORDS = TestHost.GAME_FOLDER.resolve("world/data/pokebike_decorative_bikes.json");

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 on a dedicated server: surefire runs each test class in its own JVM, so this is the mod's only start. */
+/** Start on a dedicated server: surefire runs each test class in its own JVM, so this is the mod's only start. */
 class DedicatedServerTest {
     @Test
     void dedicatedServerStartHooksUpNoClientListeners() {

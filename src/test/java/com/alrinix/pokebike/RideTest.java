@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J3, J7, J8: rider input, bell and headlight sent from the client to the integrated server. */
+/** Rider input, bell and headlight sent from the client to the integrated server. */
 class RideTest {
     private LocalPlayer local;
 

@@ -26,7 +26,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: what the launcher's construction of the mod registers and hooks up. */
+/** What the launcher's construction of the mod registers and hooks up. */
 class StartupTest {
     @Test
     void modStartRegistersEverything() {
